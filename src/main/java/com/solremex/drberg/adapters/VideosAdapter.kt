@@ -1,0 +1,67 @@
+package com.solremex.drberg.adapters
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.solremex.drberg.R
+import com.solremex.drberg.VideoDetailActivity
+import com.solremex.drberg.models.VideosModel
+import com.squareup.picasso.Picasso
+import kotlin.math.max
+
+class VideosAdapter(val resultsList: ArrayList<VideosModel>) : RecyclerView.Adapter<VideosAdapter.ViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.design_videos, parent, false)
+
+        return ViewHolder(v,parent.context)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val itemsViewModel = resultsList[position]
+        holder.bindItems(itemsViewModel)
+    }
+
+    override fun getItemCount(): Int {
+        return resultsList.size
+    }
+
+    class ViewHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindItems(results: VideosModel) {
+            val textViewName = itemView.findViewById(R.id.tvtitle) as TextView
+            val textViewDate = itemView.findViewById(R.id.tvDate) as TextView
+            val imageViewThumbnail = itemView.findViewById(R.id.imageViewThumbnail) as ImageView
+            val textViewtime = itemView.findViewById(R.id.tvtime) as TextView
+            val linearlayoutVidoes = itemView.findViewById(R.id.linearlayoutVidoes) as LinearLayoutCompat
+
+            val stringDatetime = results.date
+            val substringDate =
+                stringDatetime.substring(0, stringDatetime.indexOf(" ", stringDatetime.indexOf(" ") + 1))
+            val substringTime =
+                stringDatetime.substring(max(stringDatetime.length - 11, 0))
+
+            textViewDate.text = substringDate
+            textViewtime.text = substringTime
+            textViewName.text = results.title
+            textViewName.typeface = ResourcesCompat.getFont(context, R.font.robo_bold);
+
+            linearlayoutVidoes.setOnClickListener {
+                context.startActivity(
+                    Intent(context, VideoDetailActivity::class.java).putExtra("videoLink",results.embed_link).putExtra("title",results.title).putExtra("content",results.content)
+                )
+            }
+
+            Picasso.with(context)
+                .load(results.youtube_thumbnail)
+                .into(imageViewThumbnail)
+        }
+    }
+
+}

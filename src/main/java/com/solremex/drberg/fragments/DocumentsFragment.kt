@@ -1,0 +1,191 @@
+package com.solremex.drberg.fragments
+
+import android.app.ProgressDialog
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.solremex.drberg.R
+import com.solremex.drberg.Parsing.Parser
+import com.solremex.drberg.SearchDocumentsActivity
+import com.solremex.drberg.adapters.DocumentsAdapter
+import com.solremex.drberg.models.DocumentsModel
+import com.varvet.kotlinwithvolley.APIController
+import com.varvet.kotlinwithvolley.ServiceInterface
+import com.varvet.kotlinwithvolley.ServiceVolley
+import org.json.JSONObject
+
+class DocumentsFragment : Fragment() {
+    lateinit var adapter: DocumentsAdapter
+    private lateinit var linearLayoutManager: LinearLayoutManager
+    var loading:Boolean = false
+    private var mParam1: String? = null
+    private var mParam2: String? = null
+    lateinit var pDialog: ProgressDialog
+    /**
+     * These assign the same keys the companion already declares, so the argument keys do not
+     * change.
+     */
+    init {
+        ARG_PARAM1 = "param1"
+        ARG_PARAM2 = "param2"
+    }
+    var documentslistModel:ArrayList<DocumentsModel> = ArrayList()
+    var page:Int = 1
+    /**
+     * The template is evaluated once, when the object is built, so this string always ends with
+     * page 1; later changes to page do not update it.
+     */
+    var path:String = "?json=get_cutom_post_list&post_type=documents&page=$page"
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            mParam1 = it.getString(ARG_PARAM1)
+            mParam2 = it.getString(ARG_PARAM2)
+        }
+        // A non-empty first argument replaces the default path, and the current page number is
+        // appended to it, so the argument must end where a page number can follow.
+        if(mParam1 != "")
+        {
+            path = "$mParam1$page"
+        }
+        // The first page is requested in onCreate. Its callback reads views through requireView(),
+        // so it has to run after onViewCreated.
+        getAudios(path)
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        var view = inflater.inflate(R.layout.fragment_documents, container, false)
+
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        requireView().findViewById<AppCompatButton>(R.id.buttonDocumentSearch).setOnClickListener {
+            val searchText:AppCompatEditText = requireView().findViewById<AppCompatEditText>(R.id.ediTextDocumentSearch)
+            var length:Int = searchText.text?.length ?: 0
+            var searchString:String = ""
+            // An empty field opens nothing; only non-empty text is passed on under the "search"
+            // extra.
+            if(length>0)
+            {
+                searchString = requireView().findViewById<AppCompatEditText>(R.id.ediTextDocumentSearch)?.text.toString()
+
+                var intent = Intent(activity,SearchDocumentsActivity::class.java)?.putExtra("search",searchString)
+               startActivity(intent)
+            }
+
+        }
+    }
+
+    fun getAudios(path:String)
+    {
+        val service = ServiceVolley()
+        val controller: ServiceInterface = APIController(service)
+        DisplayProgressDialog()
+        controller.post (path, JSONObject()) { response: JSONObject? ->
+
+                    if (pDialog.isShowing) pDialog.dismiss();
+                    // The first page replaces the whole list. Later pages are appended in
+                    // getAudios1.
+                    documentslistModel = Parser.getDocuments(response.toString())
+                    linearLayoutManager = LinearLayoutManager(activity)
+                    requireView().findViewById<RecyclerView>(R.id.recycleViewDocuments).layoutManager = linearLayoutManager
+                    adapter = DocumentsAdapter(documentslistModel)
+                    requireView().findViewById<RecyclerView>(R.id.recycleViewDocuments).adapter = adapter
+                    scroll()
+                    adapter.notifyDataSetChanged()
+        }
+    }
+
+    fun getAudios1(path:String)
+    {
+        val service = ServiceVolley()
+        val controller: ServiceInterface = APIController(service)
+        controller.post (
+            path, JSONObject())
+
+                { response: JSONObject? ->
+
+                    var mDocumentslistModel: ArrayList<DocumentsModel> = ArrayList()
+                    mDocumentslistModel = Parser.getDocuments(response.toString())
+                    linearLayoutManager = LinearLayoutManager(activity)
+                    requireView().findViewById<RecyclerView>(R.id.recycleViewDocuments).layoutManager = linearLayoutManager
+                    // New items are appended to the existing list, and a new adapter is built over
+                    // the combined list.
+                    documentslistModel.addAll(mDocumentslistModel)
+                    adapter = DocumentsAdapter(documentslistModel)
+                    requireView().findViewById<RecyclerView>(R.id.recycleViewDocuments).adapter = adapter
+                    scroll()
+                    adapter.notifyDataSetChanged()
+                }
+    }
+
+    fun scroll()
+    {
+        requireView().findViewById<RecyclerView>(R.id.recycleViewDocuments).addOnScrollListener(object:RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+
+                Log.d("count",recyclerView.layoutManager?.itemCount.toString())
+                    // loading is set before the request starts, so further scroll-state changes do
+                    // not request another page while this gate is closed.
+                    if(loading == false) {
+                        loading = true
+                        page = page + 1
+                        // Inside its own initializer the local is not yet in scope, so this reads
+                        // the property path and appends the new page number.
+                        val path = "$path$page"
+                        getAudios1(path)
+                    }
+            }
+        })
+    }
+
+    /**
+     * The dialog cannot be cancelled by the user and stays up until the response callback
+     * dismisses it.
+     */
+    fun DisplayProgressDialog() {
+        pDialog = ProgressDialog(activity)
+        pDialog.setMessage("Please wait..")
+        pDialog.setCancelable(false)
+        pDialog.isIndeterminate = false
+        pDialog.show()
+    }
+
+    companion object {
+        private var ARG_PARAM1 = "param1"
+        private var ARG_PARAM2 = "param2"
+
+        /**
+         * Use this factory method to create a new instance of
+         * this fragment using the provided parameters.
+         *
+         * @param param1 Parameter 1.
+         * @param param2 Parameter 2.
+         * @return A new instance of fragment DocumentsFragment.
+         */
+        fun newInstance(param1: String, param2: String) =
+            DocumentsFragment().apply {
+                // onCreate reads these arguments under the same keys.
+                arguments = Bundle().apply {
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
+                }
+            }
+    }
+}
