@@ -1,0 +1,5 @@
+package com.solremex.drberg.models
+
+data class AudioBook(
+    var result: List<Result>? = null
+)

@@ -1,0 +1,5 @@
+package com.solremex.drberg.models
+
+data class CategoriesModel(
+    var name: String = ""
+)

@@ -1,0 +1,6 @@
+package com.solremex.drberg.models
+
+data class Chapter(
+    var chapter_title: String = "",
+    var audio: String = ""
+)
