@@ -29,6 +29,10 @@ class SearchDocumentsActivity : AppCompatActivity() {
     lateinit var pDialog: ProgressDialog
     var documentslistModel: ArrayList<DocumentsModel> = ArrayList()
     var page = 1
+    /**
+     * The text of the search last run, which later pages search for too.
+     */
+    var searchString = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_documents)
@@ -36,9 +40,6 @@ class SearchDocumentsActivity : AppCompatActivity() {
         supportActionBar?.title = "Search Documents"
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        // This is local, so only the opening request uses it. The button reads the text field
-        // directly.
-        var searchString = ""
         val extras = intent.extras
         if (extras != null) {
             searchString = extras.getString("search", "")
@@ -46,7 +47,8 @@ class SearchDocumentsActivity : AppCompatActivity() {
         buttonDocumentASearch.setOnClickListener {
             page = 1
             // Each button press restarts at page 1 with whatever text is in the field now.
-            val path = "?s=${ediTextDocumentASearch.text}&post_type=documents&json=1&page=$page"
+            searchString = ediTextDocumentASearch.text.toString()
+            val path = "?s=$searchString&post_type=documents&json=1&page=$page"
             getVideos(path)
         }
 
@@ -112,7 +114,7 @@ class SearchDocumentsActivity : AppCompatActivity() {
                     // Incremented before the request, so the first scroll after page 1 asks for
                     // page 2.
                     page++
-                    var path = "?json=get_cutom_post_list&post_type=documents&page=$page"
+                    var path = "?s=$searchString&post_type=documents&json=1&page=$page"
                     getVideos1(path)
                 }
             }

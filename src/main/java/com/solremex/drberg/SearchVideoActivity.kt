@@ -28,6 +28,10 @@ class SearchVideoActivity : AppCompatActivity() {
     lateinit var pDialog: ProgressDialog
     var loading = false
     var videosModelArrayList = ArrayList<VideosModel>()
+    /**
+     * The text of the search last run, which later pages search for too.
+     */
+    var searchTxt : String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_video)
@@ -37,8 +41,6 @@ class SearchVideoActivity : AppCompatActivity() {
         supportActionBar?.title = "Search Videos"
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-
-        var searchTxt : String = ""
 
         val extras = intent.extras
         if (extras != null) {
@@ -144,7 +146,7 @@ class SearchVideoActivity : AppCompatActivity() {
                     // Incremented before the request, so a scroll load after the first page asks
                     // for page 2.
                     page++
-                    var path = "?json=get_cutom_post_list&post_type=videos&page="+page
+                    var path = "?s="+searchTxt+"&post_type=videos&json=1&page="+page
 
                     getVideos1(path)
 

@@ -54,9 +54,9 @@ class ChaptersBookAdapter(val resultsList: ArrayList<Chapter>, val date: Result)
             val thumbnail = itemView.findViewById<ImageView>(R.id.imageViewThumbnail)
             val tvTime = itemView.findViewById<TextView>(R.id.tvtime)
             val linearContent = itemView.findViewById<LinearLayoutCompat>(R.id.linearlayoutVidoes)
-            // Date part of the book's date runs up to the second space
+            // Date part of the book's date runs up to the second space; the time is its last 11 characters
             val date = audioBook.date!!.substring(0, audioBook.date!!.indexOf(" ", audioBook.date!!.indexOf(" ")+1))
-            val time = date.substring(Math.max(date.length - 11, 0))
+            val time = audioBook.date!!.substring(Math.max(audioBook.date!!.length - 11, 0))
             tvDate.text = date
             tvTime.text = time
             tvTitleData.text = results.chapter_title

@@ -39,10 +39,9 @@ class AudiosNew1Fragment : Fragment() {
     lateinit var pDialog: ProgressDialog
     var page=1
     /**
-     * This is built once, with page 1. Later page numbers are appended to path, not substituted
-     * into it.
+     * The request without its page number: each page's number is appended to it.
      */
-    var path="?json=get_cutom_post_list&post_type=audios&page="+page
+    var path="?json=get_cutom_post_list&post_type=audios&page="
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,9 +53,9 @@ class AudiosNew1Fragment : Fragment() {
         // Any first argument other than the empty string replaces the base path, and the page
         // number is appended to it. For example, base plus "1".
         if(mParam1!=""){
-            path= mParam1.toString()+page
+            path= mParam1.toString()
         }
-        getVideos(path)
+        getVideos(path+page)
     }
 
     override fun onCreateView(

@@ -40,10 +40,9 @@ class DocumentsFragment : Fragment() {
     var documentslistModel:ArrayList<DocumentsModel> = ArrayList()
     var page:Int = 1
     /**
-     * The template is evaluated once, when the object is built, so this string always ends with
-     * page 1; later changes to page do not update it.
+     * The request without its page number: each page's number is appended to it.
      */
-    var path:String = "?json=get_cutom_post_list&post_type=documents&page=$page"
+    var path:String = "?json=get_cutom_post_list&post_type=documents&page="
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -54,11 +53,11 @@ class DocumentsFragment : Fragment() {
         // appended to it, so the argument must end where a page number can follow.
         if(mParam1 != "")
         {
-            path = "$mParam1$page"
+            path = "$mParam1"
         }
         // The first page is requested in onCreate. Its callback reads views through requireView(),
         // so it has to run after onViewCreated.
-        getAudios(path)
+        getAudios(path + page)
 
     }
 
@@ -119,7 +118,7 @@ class DocumentsFragment : Fragment() {
             path, JSONObject())
 
                 { response: JSONObject? ->
-
+                    loading = false
                     var mDocumentslistModel: ArrayList<DocumentsModel> = ArrayList()
                     mDocumentslistModel = Parser.getDocuments(response.toString())
                     linearLayoutManager = LinearLayoutManager(activity)

@@ -95,7 +95,7 @@ class ProfileFragment : Fragment() {
         } else {
             // Permission is not granted: ask for it, the result arrives in onRequestPermissionsResult
             if (activity != null) {
-                ActivityCompat.requestPermissions(activity!!,
+                requestPermissions(
                     arrayOf(Manifest.permission.CALL_PHONE),
                     MY_PERMISSIONS_REQUEST_CALL_PHONE)
             }

@@ -27,12 +27,12 @@ class VideosFragment : Fragment() {
     private lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var adapter: VideosAdapter
     lateinit var pDialog: ProgressDialog
-    var page: Int = 0
+    var page: Int = 1
     var loading=false
     /**
-     * This is built once while page is still 0, so the default ends in "page=0".
+     * The request without its page number: each page's number is appended to it.
      */
-    var path = "?json=get_cutom_post_list&post_type=videos&page=" + page
+    var path = "?json=get_cutom_post_list&post_type=videos&page="
 
     private var mParam1: String? = null
     private var mParam2: String? = null
@@ -47,12 +47,12 @@ class VideosFragment : Fragment() {
         updateTocken()
         // mParam1 is used as a path prefix, and the current page number is appended to it.
         if (mParam1 != null) {
-            path = mParam1 + page
+            path = mParam1.toString()
         }
         if (path == null) {
             path = "?json=get_cutom_post_list&post_type=videos&page=" + page
         }
-        getVideos(path)
+        getVideos(path + page)
 
     }
 
@@ -152,7 +152,7 @@ class VideosFragment : Fragment() {
                 if (!loading) {
                     loading=true
                     // The counter advances before the request, so the first scroll asks for page
-                    // 1.
+                    // 2.
                     page += 1
                     getVideos1(path + page)
                 }
