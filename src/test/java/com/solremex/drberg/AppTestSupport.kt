@@ -47,7 +47,7 @@ fun MainActivity.open(id: Int): Fragment {
     return supportFragmentManager.findFragmentById(R.id.frameContainer)!!
 }
 
-/** The activity the app asked for last, checked to be [cls]. */
+/** The next activity the app asked for (oldest first), checked to be [cls]. */
 fun started(cls: Class<out Activity>): Intent {
     val intent = shadowOf(app).nextStartedActivity
     assertEquals(cls.name, intent.component?.className)
