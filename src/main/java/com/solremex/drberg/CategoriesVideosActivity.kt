@@ -1,6 +1,7 @@
 package com.solremex.drberg
 
 import android.app.ProgressDialog
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -46,7 +47,7 @@ class CategoriesVideosActivity : AppCompatActivity() {
         // Kept so later page requests use the same category filter as the first one.
         category = name
         supportActionBar?.title = name
-        getVideos("?json=get_cutom_post_list&post_type=videos&category=" + name + "&page=" + page)
+        getVideos("?json=get_cutom_post_list&post_type=videos&category=" + Uri.encode(name) + "&page=" + page)
     }
 
     fun getVideos(path: String) {
@@ -100,7 +101,7 @@ class CategoriesVideosActivity : AppCompatActivity() {
                 if (!loading) {
                     loading = true;
                     page++;
-                    val path = "?json=get_cutom_post_list&post_type=videos&category=" + category + "&page="+page
+                    val path = "?json=get_cutom_post_list&post_type=videos&category=" + Uri.encode(category) + "&page="+page
                     getVideos1(path)
                 }
             }

@@ -1,6 +1,7 @@
 package com.solremex.drberg
 
 import android.app.ProgressDialog
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -51,13 +52,13 @@ class SearchAudioActivity : AppCompatActivity() {
         }
 
         // For searchString "keto" and page 1 this sends "?s=keto&post_type=audios&json=1&page=1".
-        getVideos("?s=$searchString&post_type=audios&json=1&page=$page")
+        getVideos("?s=${Uri.encode(searchString)}&post_type=audios&json=1&page=$page")
         buttonAudioSearch.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 searchString = ediTextAudioSearch.text.toString()
                 // A new search starts again from the first page.
                 page = 1
-                getVideos("?s=$searchString&post_type=audios&json=1&page=$page")
+                getVideos("?s=${Uri.encode(searchString)}&post_type=audios&json=1&page=$page")
             }
 
         })
@@ -128,7 +129,7 @@ class SearchAudioActivity : AppCompatActivity() {
                     // Incremented before the request, so the first scroll after page 1 asks for
                     // page 2.
                     page++
-                    var path = "?s=$searchString&post_type=audios&json=1&page=$page"
+                    var path = "?s=${Uri.encode(searchString)}&post_type=audios&json=1&page=$page"
                     getVideos1(path)
                 }
 

@@ -1,6 +1,7 @@
 package com.solremex.drberg
 
 import android.app.ProgressDialog
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 
@@ -48,11 +49,11 @@ class SearchDocumentsActivity : AppCompatActivity() {
             page = 1
             // Each button press restarts at page 1 with whatever text is in the field now.
             searchString = ediTextDocumentASearch.text.toString()
-            val path = "?s=$searchString&post_type=documents&json=1&page=$page"
+            val path = "?s=${Uri.encode(searchString)}&post_type=documents&json=1&page=$page"
             getVideos(path)
         }
 
-        getVideos("?s=$searchString&post_type=documents&json=1&page=$page")
+        getVideos("?s=${Uri.encode(searchString)}&post_type=documents&json=1&page=$page")
 
     }
 
@@ -114,7 +115,7 @@ class SearchDocumentsActivity : AppCompatActivity() {
                     // Incremented before the request, so the first scroll after page 1 asks for
                     // page 2.
                     page++
-                    var path = "?s=$searchString&post_type=documents&json=1&page=$page"
+                    var path = "?s=${Uri.encode(searchString)}&post_type=documents&json=1&page=$page"
                     getVideos1(path)
                 }
             }

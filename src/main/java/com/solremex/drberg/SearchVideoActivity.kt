@@ -1,6 +1,7 @@
 package com.solremex.drberg
 
 import android.app.ProgressDialog
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
@@ -48,7 +49,7 @@ class SearchVideoActivity : AppCompatActivity() {
             findViewById<AppCompatEditText>(R.id.ediTextVideoSearch).setText(searchTxt)
         }
 
-        var path = "?s="+searchTxt+"&post_type=videos&json=1&page="+page
+        var path = "?s="+Uri.encode(searchTxt)+"&post_type=videos&json=1&page="+page
 
         getVideos(path)
 
@@ -58,7 +59,7 @@ class SearchVideoActivity : AppCompatActivity() {
 
             searchTxt = findViewById<AppCompatEditText>(R.id.ediTextVideoSearch).text.toString()
 
-            path = "?s="+searchTxt+"&post_type=videos&json=1&page="+page
+            path = "?s="+Uri.encode(searchTxt)+"&post_type=videos&json=1&page="+page
 
             getVideos(path)
         }
@@ -146,7 +147,7 @@ class SearchVideoActivity : AppCompatActivity() {
                     // Incremented before the request, so a scroll load after the first page asks
                     // for page 2.
                     page++
-                    var path = "?s="+searchTxt+"&post_type=videos&json=1&page="+page
+                    var path = "?s="+Uri.encode(searchTxt)+"&post_type=videos&json=1&page="+page
 
                     getVideos1(path)
 

@@ -39,7 +39,7 @@ class AudiosTest {
         results.scrollOn()
         waitFor { results.count > 5 }
         assertEquals(7, results.count)
-        search(search.window.decorView, R.id.ediTextAudioSearch, R.id.buttonAudioSearch, "electrolyte")
+        search(search.window.decorView, R.id.ediTextAudioSearch, R.id.buttonAudioSearch, "electrolyte needs")
         waitFor { results.count == 1 }
         assertEquals("Electrolyte Needs on a Low-Carb Diet", results.text(0))
     }

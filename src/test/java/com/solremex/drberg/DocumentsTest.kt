@@ -42,7 +42,7 @@ class DocumentsTest {
         results.scrollOn()
         waitFor { results.count > 5 }
         assertEquals(6, results.count)
-        search(search.window.decorView, R.id.ediTextDocumentASearch, R.id.buttonDocumentASearch, "electrolyte")
+        search(search.window.decorView, R.id.ediTextDocumentASearch, R.id.buttonDocumentASearch, "electrolyte drink")
         waitFor { results.count == 1 }
         assertEquals("Electrolyte Drink Recipes", results.text(0))
     }

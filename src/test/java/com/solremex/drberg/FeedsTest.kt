@@ -23,10 +23,10 @@ class FeedsTest {
     }
 
     @Test
-    fun categoriesOpenTheirVideosWithMorePagesOnScroll() {
+    fun categoriesOpenTheirVideosWithMorePagesOnScrollAndNamesWithASpace() {
         startMain().open(R.id.menuCategories)
         val categories = start(CategoriesActivity::class.java, started(CategoriesActivity::class.java)).list(R.id.recycleViewCategories)
-        assertEquals(listOf("Keto", "Fasting", "Sleep"), categories.titles())
+        assertEquals(listOf("Keto", "Fasting", "Sleep", "Weight Loss"), categories.titles())
 
         categories.row(0).performClick()
         val keto = start(CategoriesVideosActivity::class.java, started(CategoriesVideosActivity::class.java))
@@ -35,6 +35,10 @@ class FeedsTest {
         videos.scrollOn()
         waitFor { videos.count > 5 }
         assertEquals(6, videos.titles().distinct().size)
+
+        categories.row(3).performClick()
+        val weightLoss = start(CategoriesVideosActivity::class.java, started(CategoriesVideosActivity::class.java))
+        assertEquals("Walking for Weight Loss", weightLoss.list(R.id.recycleViewCatVideos).text(0))
     }
 
     @Test

@@ -37,9 +37,9 @@ class VideosTest {
         results.scrollOn()
         waitFor { results.count > 5 }
         assertEquals(7, results.count)
-        search(search.window.decorView, R.id.ediTextVideoSearch, R.id.buttonVideoSearch, "electrolyte")
+        search(search.window.decorView, R.id.ediTextVideoSearch, R.id.buttonVideoSearch, "brisk walk")
         waitFor { results.count == 1 }
-        assertEquals("Keto and Electrolyte Balance", results.text(0))
+        assertEquals("Walking for Weight Loss", results.text(0))
     }
 
     @Test
