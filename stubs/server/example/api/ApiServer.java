@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's WordPress-style JSON API (http://app.example/), which can't be had here.
  * It answers from the data file it ships (data.json, plus the files/ directory next to it); every
- * answer is computed from that data and the request. Only the JDK's HTTP server and Gson are used.
+ * answer is computed from that data and the request. It also answers the push-token registration
+ * (https://api.example/dev/wp-json/apnwp/register) over HTTPS, with the self-signed certificate for
+ * api.example in tls.p12. Only the JDK's HTTP server and Gson are used.
  */
 package example.api;
 
@@ -12,10 +14,14 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.concurrent.*;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -27,6 +33,8 @@ public final class ApiServer {
 
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, String> devices = new ConcurrentHashMap<>();
+    /** Registered push tokens, each with its os_type. */
+    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     private final JsonObject data;
     private final Path filesDir;
 
@@ -37,29 +45,51 @@ public final class ApiServer {
 
     public static synchronized ApiServer start() {
         if (running == null) {
-            running = start(80, "stubs/server");
+            running = start(80, 443, "stubs/server");
         }
         return running;
     }
 
-    public static ApiServer start(int port, String dataDir) {
+    /** Serves HTTP on [port] and HTTPS on [tlsPort], both on 127.0.0.1 and with the same answers. */
+    public static ApiServer start(int port, int tlsPort, String dataDir) {
         try {
             ApiServer api = new ApiServer(Path.of(dataDir));
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", api::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(sslContext(Path.of(dataDir, "tls.p12"))));
+            for (HttpServer server : List.of(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), tls)) {
+                server.createContext("/", api::handle);
+                server.setExecutor(Executors.newCachedThreadPool());
+                server.start();
+            }
             return api;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
+    private static SSLContext sslContext(Path keyStoreFile) throws IOException {
+        try {
+            char[] password = "standin".toCharArray();
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (var in = Files.newInputStream(keyStoreFile)) {
+                keyStore.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         String dataDir = args.length > 1 ? args[1] : "stubs/server";
-        start(port, dataDir);
-        System.out.println("API stand-in serving " + dataDir + " at http://127.0.0.1:" + port + "/");
+        int tlsPort = args.length > 2 ? Integer.parseInt(args[2]) : 443;
+        start(port, tlsPort, dataDir);
+        System.out.println("API stand-in serving " + dataDir + " at http://127.0.0.1:" + port + "/ and https://127.0.0.1:" + tlsPort + "/");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -101,6 +131,14 @@ public final class ApiServer {
                 }
             }
             return null;
+        }
+        if (route.equals("/dev/wp-json/apnwp/register/")) {
+            String token = q.getOrDefault("device_token", "");
+            if (token.isEmpty()) {
+                return object("status", "error", "error", "device_token is required");
+            }
+            pushTokens.put(token, q.getOrDefault("os_type", ""));
+            return object("status", "ok");
         }
         if (!path.equals("/")) {
             return null;

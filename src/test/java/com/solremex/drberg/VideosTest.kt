@@ -2,6 +2,7 @@ package com.solremex.drberg
 
 import android.webkit.WebView
 import android.widget.TextView
+import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -13,8 +14,9 @@ import org.robolectric.Shadows.shadowOf
 class VideosTest {
 
     @Test
-    fun videosListSplitsDateAndTimeAddsPagesOnScrollAndOpensDetail() {
+    fun videosListRegistersThePushTokenSplitsDateAndTimeAddsPagesOnScrollAndOpensDetail() {
         val list = list(startMain().open(R.id.imageViewVideos).requireView(), R.id.recycleViewVideos, 5)
+        waitFor { api.pushTokens[FirebaseInstanceId.getInstance().token] == "android" }
         assertEquals("Keto Basics for Beginners", list.text(0))
         assertEquals("Mon 2026-01-12", list.text(0, R.id.tvDate))
         assertEquals("09:30:00 AM", list.text(0, R.id.tvtime))
