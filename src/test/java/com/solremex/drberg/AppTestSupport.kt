@@ -1,6 +1,8 @@
 package com.solremex.drberg
 
 import android.app.Activity
+import android.app.ActivityClient
+import android.app.IActivityClientController
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import java.lang.reflect.Proxy
 
 /** The stand-in API server that stubs/hosts points the app's hosts at. */
 val api: ApiServer get() = ApiServer.start()
@@ -101,4 +104,17 @@ fun search(root: View, box: Int, button: Int, text: String) {
 fun Activity.up() {
     val toolbar = findViewById<Toolbar>(R.id.toolbar)
     (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+}
+
+/** Taps the up arrow and returns the class of the activity the app navigates up to, which Robolectric doesn't record. */
+fun Activity.upTo(): String? {
+    var target: Intent? = null
+    val controller = IActivityClientController::class.java
+    val previous = ActivityClient.setActivityClientController(Proxy.newProxyInstance(controller.classLoader, arrayOf(controller)) { _, method, args ->
+        if (method.name == "navigateUpTo") target = args[1] as Intent
+        if (method.returnType == Boolean::class.javaPrimitiveType) false else null
+    } as IActivityClientController)
+    up()
+    ActivityClient.setActivityClientController(previous)
+    return target?.component?.className
 }

@@ -33,9 +33,10 @@ class BooksAndCourseTest {
     }
 
     @Test
-    fun audioBookRowAsksForTheAccessCodeAndAWrongCodeShowsTheToast() {
+    fun audioBookRowAsksForTheAccessCodeAWrongCodeShowsTheToastAndUpGoesHome() {
         startMain().open(R.id.buttonAudioBook)
-        val books = start(AudioBookActivity::class.java, started(AudioBookActivity::class.java)).list(R.id.recycleViewAudioBook, 2)
+        val bookList = start(AudioBookActivity::class.java, started(AudioBookActivity::class.java))
+        val books = bookList.list(R.id.recycleViewAudioBook, 2)
         assertEquals(listOf("The Low-Carb Handbook", "Rest and Recovery"), books.titles())
 
         books.row(0).performClick()
@@ -45,12 +46,14 @@ class BooksAndCourseTest {
         idle()
         assertEquals("Please add correct Password.", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
+
+        assertEquals(MainActivity::class.java.name, bookList.upTo())
     }
 
     @Test
-    fun chaptersOfOneBookShowTheBookDateAndTimeAndPlay() {
-        val chapters = start(ChaptersActivity::class.java, Intent(app, ChaptersActivity::class.java).putExtra("bookId", "501"))
-            .list(R.id.recycleViewChapters, 3)
+    fun chaptersOfOneBookShowTheBookDateAndTimeAndPlayAndGoUpToTheBooks() {
+        val chapterList = start(ChaptersActivity::class.java, Intent(app, ChaptersActivity::class.java).putExtra("bookId", "501"))
+        val chapters = chapterList.list(R.id.recycleViewChapters, 3)
         assertEquals("Chapter 1: Why Carbs Matter", chapters.text(0))
         assertEquals("Mon 2026-08-10", chapters.text(0, R.id.tvDate))
         assertEquals("10:00:00 AM", chapters.text(0, R.id.tvtime))
@@ -60,5 +63,7 @@ class BooksAndCourseTest {
         assertEquals("Chapter 2: Building a Plate", play.getStringExtra("title"))
         assertEquals("http://app.example/files/book-501-2.mp3", play.getStringExtra("audio"))
         assertEquals(app.getString(R.string.chapterString), play.getStringExtra("content"))
+
+        assertEquals(AudioBookActivity::class.java.name, chapterList.upTo())
     }
 }
