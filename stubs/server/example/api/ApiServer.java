@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's WordPress-style JSON API (http://app.example/), which can't be had here.
  * It answers from the data file it ships (data.json, plus the files/ directory next to it); every
- * answer is computed from that data and the request. It also answers the push-token registration
- * (https://api.example/dev/wp-json/apnwp/register) over HTTPS, with the self-signed certificate for
- * api.example in tls.p12. Only the JDK's HTTP server and Gson are used.
+ * answer is computed from that data and the request. It gives the same answers over HTTPS, where the
+ * app sends the push-token registration (https://api.example/dev/wp-json/apnwp/register) and the
+ * text-update phone, with the self-signed certificate for api.example and app.example in tls.p12.
+ * Only the JDK's HTTP server and Gson are used.
  */
 package example.api;
 
@@ -31,11 +32,13 @@ public final class ApiServer {
     private static final byte[] ERROR = "{\"status\":\"error\"}".getBytes(UTF_8);
     private static ApiServer running;
 
+    /** Each request as its method and URL. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, String> devices = new ConcurrentHashMap<>();
     /** Registered push tokens, each with its os_type. */
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
-    private final JsonObject data;
+    /** The content of data.json, which every answer reads when it is made. */
+    public final JsonObject data;
     private final Path filesDir;
 
     private ApiServer(Path dir) throws IOException {
@@ -96,7 +99,8 @@ public final class ApiServer {
         try (exchange) {
             String path = exchange.getRequestURI().getRawPath();
             String query = exchange.getRequestURI().getRawQuery();
-            requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+            requests.add(exchange.getRequestMethod() + (exchange instanceof HttpsExchange ? " https://" : " http://")
+                    + exchange.getRequestHeaders().getFirst("Host") + path + (query == null ? "" : "?" + query));
             exchange.getRequestBody().readAllBytes();
             String type = "application/json";
             byte[] body = null;

@@ -60,8 +60,14 @@ class ChaptersActivity : AppCompatActivity() {
         videosModelArrayList.clear()
         apiController.post(path, jsonObject) { it ->
             loading = false
+            // The dialog is dismissed first, so a null or unusable response doesn't leave it up;
+            // a failure here is swallowed.
+            try {
+                if (pDialog.isShowing) //dismiss progress dialog
+                    pDialog.dismiss()
+            }catch (e: Exception){}
 
-            // A null response is ignored, leaving the dialog showing.
+            // A null response is ignored.
             if (it!=null) {
                 try {
 
@@ -76,12 +82,6 @@ class ChaptersActivity : AppCompatActivity() {
                     // runtime.
                     adapter = ChaptersBookAdapter(model.chapters as ArrayList<Chapter>, model)
                     recycleViewChapters.adapter = adapter
-                    // The dialog is dismissed only after the adapter is set; a failure here is
-                    // swallowed.
-                    try {
-                        if (pDialog.isShowing) //dismiss progress dialog
-                            pDialog.dismiss()
-                    }catch (e: Exception){}
 
                 } catch (e: JSONException) {
                     e.printStackTrace()

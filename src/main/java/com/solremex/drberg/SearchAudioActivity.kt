@@ -118,6 +118,7 @@ class SearchAudioActivity : AppCompatActivity() {
     }
 
     fun scroll() {
+        recycleViewAudiosSearch.clearOnScrollListeners()
         recycleViewAudiosSearch.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

@@ -104,6 +104,7 @@ class SearchDocumentsActivity : AppCompatActivity() {
     }
 
     fun scroll() {
+        recycleViewDocumentsASearch.clearOnScrollListeners()
         recycleViewDocumentsASearch.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

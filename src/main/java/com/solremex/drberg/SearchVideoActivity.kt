@@ -81,6 +81,7 @@ class SearchVideoActivity : AppCompatActivity() {
         val jsonObject = JSONObject()
 
         videosModelArrayList.clear()
+        if (::adapter.isInitialized) adapter.notifyDataSetChanged()
 
         apiController.post(path, jsonObject) { jsonObject ->
 
@@ -133,6 +134,7 @@ class SearchVideoActivity : AppCompatActivity() {
 
 
     fun scroll(){
+        findViewById<RecyclerView>(R.id.recycleViewVideosSearch).clearOnScrollListeners()
         findViewById<RecyclerView>(R.id.recycleViewVideosSearch).addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

@@ -65,5 +65,9 @@ class BooksAndCourseTest {
         assertEquals(app.getString(R.string.chapterString), play.getStringExtra("content"))
 
         assertEquals(AudioBookActivity::class.java.name, chapterList.upTo())
+
+        start(ChaptersActivity::class.java, Intent(app, ChaptersActivity::class.java).putExtra("bookId", "999"))
+        val waiting = ShadowDialog.getLatestDialog()
+        waitFor { !waiting.isShowing }
     }
 }

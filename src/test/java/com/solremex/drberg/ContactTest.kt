@@ -11,11 +11,13 @@ import androidx.appcompat.app.AlertDialog
 import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ContactTest {
@@ -41,6 +43,20 @@ class ContactTest {
         assertEquals(Uri.parse("tel:555-010-0100"), shadowOf(app).nextStartedActivity.data)
         profile.findViewById<View>(R.id.imageviewMail).performClick()
         assertEquals("555-010-0101", shadowOf(app).nextStartedActivity.getStringExtra("address"))
+        shadowOf(app).checkActivities(true) // no messaging app
+        profile.findViewById<View>(R.id.imageviewMail).performClick()
+        assertEquals("No messaging app found.", ShadowToast.getTextOfLatestToast())
+
+        val fields = api.data.getAsJsonObject("profile")
+        val address = fields.remove("address")
+        try {
+            main.open(R.id.menuSupport)
+            main.open(R.id.menuProfile)
+            val waiting = ShadowDialog.getLatestDialog()
+            waitFor { !waiting.isShowing }
+        } finally {
+            fields.add("address", address)
+        }
     }
 
     @Test
@@ -57,6 +73,9 @@ class ContactTest {
         val mail = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("info@support.example", mail.data!!.schemeSpecificPart)
+        shadowOf(app).checkActivities(true) // no messaging app
+        support.findViewById<View>(R.id.buttonText).performClick()
+        assertEquals("No messaging app found.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -71,6 +90,7 @@ class ContactTest {
         waitFor { phone.text.isEmpty() }
         assertEquals("", code.text.toString())
         assertEquals(FirebaseInstanceId.getInstance().token, api.devices["+15550199"])
+        assertTrue(api.requests.any { it.startsWith("GET https://app.example/?json=store_device_id&phone=%2B15550199&") })
         val alert = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Phone Added Successfully", alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }

@@ -3,12 +3,15 @@ package com.solremex.drberg
 import android.content.Intent
 import android.os.Environment
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -19,9 +22,14 @@ class DocumentsTest {
     fun documentsListAsksForEachNextPageOpensViewerAndSearch() {
         val documents = startMain().open(R.id.imageViewPdfResources).requireView()
         val list = list(documents, R.id.recycleViewDocuments, 5)
+        list.scrollBy(0, 10_000)
+        val top = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         list.scrollOn()
         waitFor { list.count > 5 }
         assertEquals(8, list.titles().distinct().size)
+        idle()
+        // the next page lands below, and the list stays where it was scrolled to
+        assertEquals(top, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
         list.scrollOn()
         waitFor { api.requests.any { it.endsWith("post_type=documents&page=3") } }
 
@@ -65,5 +73,10 @@ class DocumentsTest {
         assertEquals("com.solremex.drberg.fileprovider", open!!.data!!.authority)
         val downloaded = File(Environment.getExternalStorageDirectory(), open!!.data!!.path!!.removePrefix("/downloads"))
         assertArrayEquals(File("stubs/server/files/guide.pdf").readBytes(), downloaded.readBytes())
+
+        start(DocumentViewerActivity::class.java, Intent(app, DocumentViewerActivity::class.java).putExtra("documentLink", "http://app.example/files/missing.pdf"))
+        val downloading = ShadowDialog.getLatestDialog()
+        waitFor { !downloading.isShowing }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

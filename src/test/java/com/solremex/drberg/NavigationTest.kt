@@ -1,5 +1,7 @@
 package com.solremex.drberg
 
+import android.view.View
+import android.widget.EditText
 import com.solremex.drberg.fragments.AudiosNew1Fragment
 import com.solremex.drberg.fragments.CouponsFragment
 import com.solremex.drberg.fragments.DashboardFragment
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +49,25 @@ class NavigationTest {
         started(AudioBookActivity::class.java)
         main.open(R.id.menuCategories)
         assertEquals("?json=get_category_index&post_type=videos", started(CategoriesActivity::class.java).getStringExtra("categoryPath"))
+    }
+
+    @Test
+    fun leavingAScreenBeforeItsAnswerLandsKeepsTheAppRunning() {
+        val main = startMain()
+        for (id in listOf(R.id.imageViewVideos, R.id.imageViewAudios, R.id.imageViewPdfResources, R.id.imageViewNotifications, R.id.menuProfile, R.id.menuCoupons)) {
+            main.open(R.id.menuHome)
+            // opened and left in one pass, before the screen's answer can land
+            main.findViewById<View>(id)?.performClick() ?: main.onOptionsItemSelected(RoboMenuItem(id))
+            main.open(R.id.menuSupport)
+            val waiting = ShadowDialog.getLatestDialog()
+            waitFor { !waiting.isShowing }
+        }
+
+        val textUpdate = main.open(R.id.menuTextUpdates).requireView()
+        textUpdate.findViewById<EditText>(R.id.editTextPhoneNumber).setText("5550123")
+        textUpdate.findViewById<View>(R.id.buttonSendUpdate).performClick()
+        main.open(R.id.menuSupport)
+        val sending = ShadowDialog.getLatestDialog()
+        waitFor { !sending.isShowing }
     }
 }

@@ -61,10 +61,10 @@ public class DownloadTask {
         @Override
         protected void onPostExecute(Void result) {
             try {
+                progressDialog.dismiss();
                 // A null outputFile marks failure, and in that case the path callback is not
                 // called.
                 if (outputFile != null) {
-                    progressDialog.dismiss();
                    ifReportPath.path(outputFile);
                 } else {
 

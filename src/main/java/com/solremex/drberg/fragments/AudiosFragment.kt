@@ -32,7 +32,7 @@ class AudiosFragment : Fragment() {
             mParam1 = requireArguments().getString(ARG_PARAM1)
             mParam2 = requireArguments().getString(ARG_PARAM2)
         }
-        // The response callback calls requireView(), which throws if no view exists when the
+        // The response callback calls requireView() only if the view still exists when the
         // response arrives.
         getAudios()
     }
@@ -70,6 +70,7 @@ class AudiosFragment : Fragment() {
                 // Closes the non-cancelable dialog before the list is set up.
                 pDialog.dismiss()
             }
+            if (view == null) return@post
             // Replaces the whole list with the parsed response rather than appending to it.
             audiosModel=Parser.getAudiosResults(response.toString())
             linearLayoutManager = LinearLayoutManager(activity)

@@ -87,6 +87,7 @@ class AudiosNew1Fragment : Fragment() {
             if(pDialog!=null && pDialog.isShowing) {
                 pDialog.dismiss()
             }
+            if (view == null) return@post
             // The first page replaces the list and binds a new adapter. Later pages arrive through
             // getVideos1.
             audiosarrayList=Parser.getAudiosResults(response.toString())

@@ -31,8 +31,8 @@ class CouponsFragment : Fragment() {
             mParam2 = it.getString(ARG_PARAM2)
         }
 
-        // The response callback below calls requireView(), which throws unless the view from
-        // onCreateView exists when the response arrives.
+        // The response callback below calls requireView() only while the view from onCreateView
+        // exists when the response arrives.
         getAudios()
     }
 
@@ -59,6 +59,7 @@ class CouponsFragment : Fragment() {
             if (pDialog.isShowing) {
                 pDialog.dismiss()
             }
+            if (view == null) return@post
             // Replaces the list rather than appending, so each response shows only the parsed
             // page.
             couponsModel =

@@ -56,7 +56,7 @@ class DocumentsFragment : Fragment() {
             path = "$mParam1"
         }
         // The first page is requested in onCreate. Its callback reads views through requireView(),
-        // so it has to run after onViewCreated.
+        // once onViewCreated has run and until the view is destroyed.
         getAudios(path + page)
 
     }
@@ -98,6 +98,7 @@ class DocumentsFragment : Fragment() {
         controller.post (path, JSONObject()) { response: JSONObject? ->
 
                     if (pDialog.isShowing) pDialog.dismiss();
+                    if (view == null) return@post
                     // The first page replaces the whole list. Later pages are appended in
                     // getAudios1.
                     documentslistModel = Parser.getDocuments(response.toString())
@@ -121,14 +122,9 @@ class DocumentsFragment : Fragment() {
                     loading = false
                     var mDocumentslistModel: ArrayList<DocumentsModel> = ArrayList()
                     mDocumentslistModel = Parser.getDocuments(response.toString())
-                    linearLayoutManager = LinearLayoutManager(activity)
-                    requireView().findViewById<RecyclerView>(R.id.recycleViewDocuments).layoutManager = linearLayoutManager
-                    // New items are appended to the existing list, and a new adapter is built over
-                    // the combined list.
+                    // New items are appended to the list the adapter already holds, so the list
+                    // keeps its scroll position.
                     documentslistModel.addAll(mDocumentslistModel)
-                    adapter = DocumentsAdapter(documentslistModel)
-                    requireView().findViewById<RecyclerView>(R.id.recycleViewDocuments).adapter = adapter
-                    scroll()
                     adapter.notifyDataSetChanged()
                 }
     }

@@ -2,6 +2,7 @@ package com.solremex.drberg.fragments
 
 import android.Manifest
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -18,6 +19,7 @@ import com.solremex.drberg.R
 import com.varvet.kotlinwithvolley.APIController
 import com.varvet.kotlinwithvolley.ServiceInterface
 import com.varvet.kotlinwithvolley.ServiceVolley
+import org.json.JSONException
 import org.json.JSONObject
 
 class ProfileFragment : Fragment() {
@@ -70,7 +72,11 @@ class ProfileFragment : Fragment() {
             intent.type = "vnd.android-dir/mms-sms"
             intent.putExtra("address", sms)
             intent.putExtra("sms_body","Body of Message")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(activity, "No messaging app found.", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
@@ -159,14 +165,19 @@ class ProfileFragment : Fragment() {
            try {
                if (pDialog.isShowing) pDialog.dismiss();
            }catch (e:Exception){}
-            parseData(response.toString())
+            if (view == null) return@get
+            try {
+                parseData(response.toString())
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
 
         }
     }
 
     /**
      * getString and getJSONObject throw when a key is missing. One absent field stops the parse
-     * before phone and sms are set.
+     * before phone and sms are set, and getProfile leaves the page as it was.
      */
     fun parseData(response: String){
         val mainObject = JSONObject(response)

@@ -2,6 +2,7 @@ package com.solremex.drberg.fragments
 
 import android.Manifest
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -9,6 +10,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
@@ -119,7 +121,11 @@ class SupportFragment : Fragment() {
         smsIntent.type = "vnd.android-dir/mms-sms"
         smsIntent.putExtra("address", sms)
         smsIntent.putExtra("sms_body","Body of Message")
-        startActivity(smsIntent)
+        try {
+            startActivity(smsIntent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(activity, "No messaging app found.", Toast.LENGTH_SHORT).show()
+        }
     }
 
     fun DisplayProgressDialog() {

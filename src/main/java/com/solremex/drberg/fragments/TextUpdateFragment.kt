@@ -62,7 +62,7 @@ class TextUpdateFragment : Fragment() {
         val apiController = APIController(getApiHandler)
         val data = JSONObject()
         val phoneParam = requireView().findViewById<AppCompatEditText>(R.id.editTextCountryCode).text.toString() + requireView().findViewById<AppCompatEditText>(R.id.editTextPhoneNumber).text.toString()
-        val url = "http://app.example/?json=store_device_id&phone=" + Uri.encode(phoneParam) +"&device_id=" + Uri.encode(deviceId)
+        val url = "https://app.example/?json=store_device_id&phone=" + Uri.encode(phoneParam) +"&device_id=" + Uri.encode(deviceId)
 
         apiController.get(url, data) { response ->
             loading = false
@@ -72,6 +72,7 @@ class TextUpdateFragment : Fragment() {
                 }
             } catch (e: java.lang.Exception) {
             }
+            if (view == null) return@get
             parseData(response.toString())
         }
     }

@@ -30,8 +30,8 @@ class UpdatesFragment : Fragment() {
             mParam1 = it.getString(ARG_PARAM1)
             mParam2 = it.getString(ARG_PARAM2)
         }
-        // The request starts before the view is inflated; its callback reads view, so the layout
-        // must already exist when the response arrives.
+        // The request starts before the view is inflated; its callback reads view, and does
+        // nothing more when the view is gone by the time the response arrives.
         getAudios()
     }
 
@@ -58,6 +58,7 @@ class UpdatesFragment : Fragment() {
             if(pDialog != null && pDialog.isShowing ){
                 pDialog.dismiss()
             }
+            if (view == null) return@post
             // Each response replaces the whole list and gets a fresh adapter; nothing is appended.
             audiosModel= Parser.getUpdatesRes(response.toString())
             linearLayoutManager= LinearLayoutManager(activity)

@@ -80,6 +80,7 @@ class VideosFragment : Fragment() {
             if (pDialog != null && pDialog.isShowing) {
                 pDialog.dismiss()
             }
+            if (view == null) return@post
             videosModelArrayList = Parser.getVideosResults(response.toString())
             linearLayoutManager = LinearLayoutManager(activity)
             view!!.findViewById<RecyclerView>(R.id.recycleViewVideos).layoutManager = linearLayoutManager
