@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
 /** The stand-in API server that stubs/hosts points the app's hosts at. */
@@ -36,6 +37,12 @@ fun waitFor(done: () -> Boolean) {
         idle()
         Thread.sleep(10)
     }
+}
+
+/** Waits until the dialog shown last (the screen's "Please wait" or "Downloading" box) is closed. */
+fun waitForTheDialogToClose() {
+    val dialog = ShadowDialog.getLatestDialog()
+    waitFor { !dialog.isShowing }
 }
 
 fun startMain(): MainActivity {

@@ -67,7 +67,6 @@ class BooksAndCourseTest {
         assertEquals(AudioBookActivity::class.java.name, chapterList.upTo())
 
         start(ChaptersActivity::class.java, Intent(app, ChaptersActivity::class.java).putExtra("bookId", "999"))
-        val waiting = ShadowDialog.getLatestDialog()
-        waitFor { !waiting.isShowing }
+        waitForTheDialogToClose()
     }
 }

@@ -52,8 +52,7 @@ class ContactTest {
         try {
             main.open(R.id.menuSupport)
             main.open(R.id.menuProfile)
-            val waiting = ShadowDialog.getLatestDialog()
-            waitFor { !waiting.isShowing }
+            waitForTheDialogToClose()
         } finally {
             fields.add("address", address)
         }

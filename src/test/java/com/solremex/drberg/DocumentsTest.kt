@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -75,8 +74,7 @@ class DocumentsTest {
         assertArrayEquals(File("stubs/server/files/guide.pdf").readBytes(), downloaded.readBytes())
 
         start(DocumentViewerActivity::class.java, Intent(app, DocumentViewerActivity::class.java).putExtra("documentLink", "http://app.example/files/missing.pdf"))
-        val downloading = ShadowDialog.getLatestDialog()
-        waitFor { !downloading.isShowing }
+        waitForTheDialogToClose()
         assertNull(shadowOf(app).nextStartedActivity)
     }
 }

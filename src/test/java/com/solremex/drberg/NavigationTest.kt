@@ -59,15 +59,13 @@ class NavigationTest {
             // opened and left in one pass, before the screen's answer can land
             main.findViewById<View>(id)?.performClick() ?: main.onOptionsItemSelected(RoboMenuItem(id))
             main.open(R.id.menuSupport)
-            val waiting = ShadowDialog.getLatestDialog()
-            waitFor { !waiting.isShowing }
+            waitForTheDialogToClose()
         }
 
         val textUpdate = main.open(R.id.menuTextUpdates).requireView()
         textUpdate.findViewById<EditText>(R.id.editTextPhoneNumber).setText("5550123")
         textUpdate.findViewById<View>(R.id.buttonSendUpdate).performClick()
         main.open(R.id.menuSupport)
-        val sending = ShadowDialog.getLatestDialog()
-        waitFor { !sending.isShowing }
+        waitForTheDialogToClose()
     }
 }
