@@ -20,7 +20,7 @@ import org.json.JSONObject
 class AudioBookActivity : AppCompatActivity() {
 
     lateinit var adapter: AudioBookAdapter
-    var videosModelArrayList: ArrayList<Result> = ArrayList<Result>()
+    var resultsList: ArrayList<Result> = ArrayList<Result>()
     var loading = false
     private var linearLayoutManager: LinearLayoutManager? = null
     var page = 1
@@ -48,7 +48,7 @@ class AudioBookActivity : AppCompatActivity() {
         loading = true
         DisplayProgressDialog()
         val requestObject = JSONObject()
-        videosModelArrayList.clear()
+        resultsList.clear()
 
         controller.post(path, requestObject, { response ->
 

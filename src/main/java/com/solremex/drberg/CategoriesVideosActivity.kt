@@ -75,7 +75,7 @@ class CategoriesVideosActivity : AppCompatActivity() {
     }
 
 
-    fun getVideos1(path: String) {
+    fun getMoreVideos(path: String) {
         val serviceVolley = ServiceVolley()
         val apiController = APIController(serviceVolley)
         loading = true
@@ -102,7 +102,7 @@ class CategoriesVideosActivity : AppCompatActivity() {
                     loading = true;
                     page++;
                     val path = "?json=get_cutom_post_list&post_type=videos&category=" + Uri.encode(category) + "&page="+page
-                    getVideos1(path)
+                    getMoreVideos(path)
                 }
             }
         });

@@ -29,7 +29,7 @@ class ChaptersActivity : AppCompatActivity() {
     lateinit var pDialog: ProgressDialog
     lateinit var adapter: ChaptersBookAdapter
     private lateinit var linearLayoutManager: LinearLayoutManager
-    var videosModelArrayList: ArrayList<Result> = ArrayList()
+    var resultsList: ArrayList<Result> = ArrayList()
     var page = 1
     var loading = false
 
@@ -57,7 +57,7 @@ class ChaptersActivity : AppCompatActivity() {
         DisplayProgressDialog()
         val jsonObject = JSONObject()
         // Cleared before each request so results never stack.
-        videosModelArrayList.clear()
+        resultsList.clear()
         apiController.post(path, jsonObject) { it ->
             loading = false
             // The dialog is dismissed first, so a null or unusable response doesn't leave it up;

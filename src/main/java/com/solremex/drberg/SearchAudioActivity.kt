@@ -52,13 +52,13 @@ class SearchAudioActivity : AppCompatActivity() {
         }
 
         // For searchString "keto" and page 1 this sends "?s=keto&post_type=audios&json=1&page=1".
-        getVideos("?s=${Uri.encode(searchString)}&post_type=audios&json=1&page=$page")
+        getAudios("?s=${Uri.encode(searchString)}&post_type=audios&json=1&page=$page")
         buttonAudioSearch.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 searchString = ediTextAudioSearch.text.toString()
                 // A new search starts again from the first page.
                 page = 1
-                getVideos("?s=${Uri.encode(searchString)}&post_type=audios&json=1&page=$page")
+                getAudios("?s=${Uri.encode(searchString)}&post_type=audios&json=1&page=$page")
             }
 
         })
@@ -67,7 +67,7 @@ class SearchAudioActivity : AppCompatActivity() {
 
 
     // Loads the first page and sets up the list
-    fun getVideos(path: String) {
+    fun getAudios(path: String) {
         val serviceVolley = ServiceVolley()
         val apiController = APIController(serviceVolley)
         loading = true
@@ -84,7 +84,7 @@ class SearchAudioActivity : AppCompatActivity() {
             audiosModel = Parser.getAudiosResults(it.toString())
             linearLayoutManager = LinearLayoutManager(this)
             recycleViewAudiosSearch.layoutManager = linearLayoutManager
-            // The adapter holds this same list object, so items added to it in getVideos1 appear
+            // The adapter holds this same list object, so items added to it in getMoreAudios appear
             // after notifyDataSetChanged.
             adapter = AudiosAdapter(audiosModel)
             recycleViewAudiosSearch.adapter = adapter
@@ -94,7 +94,7 @@ class SearchAudioActivity : AppCompatActivity() {
     }
 
     // Loads a further page and appends it to the list
-    fun getVideos1(path: String) {
+    fun getMoreAudios(path: String) {
         val serviceVolley = ServiceVolley()
         val apiController = APIController(serviceVolley)
         loading = true
@@ -131,7 +131,7 @@ class SearchAudioActivity : AppCompatActivity() {
                     // page 2.
                     page++
                     var path = "?s=${Uri.encode(searchString)}&post_type=audios&json=1&page=$page"
-                    getVideos1(path)
+                    getMoreAudios(path)
                 }
 
             }

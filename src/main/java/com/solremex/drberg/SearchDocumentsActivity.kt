@@ -50,15 +50,15 @@ class SearchDocumentsActivity : AppCompatActivity() {
             // Each button press restarts at page 1 with whatever text is in the field now.
             searchString = ediTextDocumentASearch.text.toString()
             val path = "?s=${Uri.encode(searchString)}&post_type=documents&json=1&page=$page"
-            getVideos(path)
+            getDocuments(path)
         }
 
-        getVideos("?s=${Uri.encode(searchString)}&post_type=documents&json=1&page=$page")
+        getDocuments("?s=${Uri.encode(searchString)}&post_type=documents&json=1&page=$page")
 
     }
 
     // Loads the first page and sets up the list
-    fun getVideos(path: String) {
+    fun getDocuments(path: String) {
         val serviceVolley = ServiceVolley()
         val apiController = APIController(serviceVolley)
         loading = true
@@ -75,7 +75,7 @@ class SearchDocumentsActivity : AppCompatActivity() {
             documentslistModel = Parser.getDocuments(it.toString())
             linearLayoutManager = LinearLayoutManager(this)
             recycleViewDocumentsASearch.layoutManager = linearLayoutManager
-            // The adapter holds this same list object, so later addAll calls in getVideos1 appear
+            // The adapter holds this same list object, so later addAll calls in getMoreDocuments appear
             // after notifyDataSetChanged.
             adapter = DocumentsAdapter(documentslistModel)
             recycleViewDocumentsASearch.adapter = adapter
@@ -85,7 +85,7 @@ class SearchDocumentsActivity : AppCompatActivity() {
     }
 
     // Loads a further page and appends it to the list
-    fun getVideos1(path: String) {
+    fun getMoreDocuments(path: String) {
         val serviceVolley = ServiceVolley()
         val apiController = APIController(serviceVolley)
         loading = true
@@ -117,7 +117,7 @@ class SearchDocumentsActivity : AppCompatActivity() {
                     // page 2.
                     page++
                     var path = "?s=${Uri.encode(searchString)}&post_type=documents&json=1&page=$page"
-                    getVideos1(path)
+                    getMoreDocuments(path)
                 }
             }
         })

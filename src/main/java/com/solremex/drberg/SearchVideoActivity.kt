@@ -109,7 +109,7 @@ class SearchVideoActivity : AppCompatActivity() {
     }
 
     /*load the next page of videos and append it to the list*/
-    fun  getVideos1(path : String){
+    fun  getMoreVideos(path : String){
         val service = ServiceVolley()
         val apiController = APIController(service)
 
@@ -151,7 +151,7 @@ class SearchVideoActivity : AppCompatActivity() {
                     page++
                     var path = "?s="+Uri.encode(searchTxt)+"&post_type=videos&json=1&page="+page
 
-                    getVideos1(path)
+                    getMoreVideos(path)
 
                 }
 

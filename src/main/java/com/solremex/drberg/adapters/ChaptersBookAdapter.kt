@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso
 
 import java.util.ArrayList
 
-class ChaptersBookAdapter(val resultsList: ArrayList<Chapter>, val date: Result) :
+class ChaptersBookAdapter(val resultsList: ArrayList<Chapter>, val audioBook: Result) :
     RecyclerView.Adapter<ChaptersBookAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -38,7 +38,7 @@ class ChaptersBookAdapter(val resultsList: ArrayList<Chapter>, val date: Result)
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = resultsList[position]
-        holder.bindItems(data, date)
+        holder.bindItems(data, audioBook)
     }
 
     override fun getItemCount(): Int {

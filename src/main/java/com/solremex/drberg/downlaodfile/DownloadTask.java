@@ -46,7 +46,7 @@ public class DownloadTask {
      */
     private class DownloadingTask extends AsyncTask<Void, Void, Void> {
 
-        File apkStorage = null;
+        File downloadDir = null;
 
         @Override
         protected void onPreExecute() {
@@ -107,21 +107,21 @@ public class DownloadTask {
                 //Get File if SD card is present
                 if (new CheckForSDCard().isSDCardPresent()) {
 
-                    apkStorage = new File(
+                    downloadDir = new File(
                             Environment.getExternalStorageDirectory() + "/"
                                     + "NKDROID FILES");
                 } else
                     Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
 
                 //If File is not present create directory
-                if (!apkStorage.exists()) {
-                    apkStorage.mkdir();
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdir();
                     Log.e(TAG, "Directory Created.");
                 }
 
                 // Every download writes to the same fixed name, and FileOutputStream truncates any
                 // earlier content.
-                outputFile = new File(apkStorage, "pdf1.pdf");//Create Output file in Main File
+                outputFile = new File(downloadDir, "pdf1.pdf");//Create Output file in Main File
 
                 //Create New File if not present
                 if (!outputFile.exists()) {

@@ -55,7 +55,7 @@ class AudiosNew1Fragment : Fragment() {
         if(mParam1!=""){
             path= mParam1.toString()
         }
-        getVideos(path+page)
+        getAudios(path+page)
     }
 
     override fun onCreateView(
@@ -77,7 +77,7 @@ class AudiosNew1Fragment : Fragment() {
             return fragment
         }
     }
-    fun getVideos(path:String){
+    fun getAudios(path:String){
         val controller = APIController(ServiceVolley())
         val body = JSONObject()
         loading = true
@@ -89,15 +89,15 @@ class AudiosNew1Fragment : Fragment() {
             }
             if (view == null) return@post
             // The first page replaces the list and binds a new adapter. Later pages arrive through
-            // getVideos1.
+            // getMoreAudios.
             audiosarrayList=Parser.getAudiosResults(response.toString())
             linearLayoutManager = LinearLayoutManager(activity)
-            var rvVideo: RecyclerView = requireView().findViewById(R.id.recycleViewAudios)
-            rvVideo.layoutManager = linearLayoutManager
+            var rvAudio: RecyclerView = requireView().findViewById(R.id.recycleViewAudios)
+            rvAudio.layoutManager = linearLayoutManager
             adapter = AudiosAdapter(audiosarrayList)
-            val rvVideo1: RecyclerView=requireView().findViewById(R.id.recycleViewAudios)
-            rvVideo1?.adapter=adapter
-            // The listener is attached only after the adapter is assigned, because getVideos1
+            val rvAudio1: RecyclerView=requireView().findViewById(R.id.recycleViewAudios)
+            rvAudio1?.adapter=adapter
+            // The listener is attached only after the adapter is assigned, because getMoreAudios
             // calls notifyDataSetChanged on it.
             scroll()
             adapter.notifyDataSetChanged()
@@ -118,21 +118,21 @@ class AudiosNew1Fragment : Fragment() {
      * Fetches a further page with no dialog, adds its items to audiosarrayList and refreshes the
      * adapter.
      */
-    fun getVideos1(path:String){
+    fun getMoreAudios(path:String){
         val controller = APIController(ServiceVolley())
         val body = JSONObject()
         loading = true
         controller.post(path, body) { response ->
             loading=false
-            var videoarrayList=ArrayList<AudiosModel>()
-            videoarrayList=Parser.getAudiosResults(response.toString())
-            audiosarrayList.addAll(videoarrayList)
+            var audiosList=ArrayList<AudiosModel>()
+            audiosList=Parser.getAudiosResults(response.toString())
+            audiosarrayList.addAll(audiosList)
            adapter.notifyDataSetChanged()
         }
     }
     fun scroll() {
-        var rvVideo: RecyclerView = requireView().findViewById(R.id.recycleViewAudios)
-        rvVideo.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        var rvAudio: RecyclerView = requireView().findViewById(R.id.recycleViewAudios)
+        rvAudio.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val visibleItemCount: Int? =  recyclerView.layoutManager?.getItemCount()
@@ -144,7 +144,7 @@ class AudiosNew1Fragment : Fragment() {
                     loading = true
                     page++
                     var path1=path+page
-                    getVideos1(path1)
+                    getMoreAudios(path1)
                 }
             }
         })

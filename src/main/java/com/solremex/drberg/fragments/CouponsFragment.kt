@@ -33,7 +33,7 @@ class CouponsFragment : Fragment() {
 
         // The response callback below calls requireView() only while the view from onCreateView
         // exists when the response arrives.
-        getAudios()
+        getCoupons()
     }
 
     override fun onCreateView(
@@ -46,7 +46,7 @@ class CouponsFragment : Fragment() {
     private lateinit var linearLayoutManager: LinearLayoutManager
 
     // Loads the coupon list and shows it in the recycler view
-    fun getAudios() {
+    fun getCoupons() {
         val webcontroller = APIController(ServiceVolley() as ServiceInterface)
         // Must run before post so pDialog is initialised when the callback dismisses it.
         DisplayProgressDialog()

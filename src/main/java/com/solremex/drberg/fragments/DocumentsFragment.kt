@@ -57,7 +57,7 @@ class DocumentsFragment : Fragment() {
         }
         // The first page is requested in onCreate. Its callback reads views through requireView(),
         // once onViewCreated has run and until the view is destroyed.
-        getAudios(path + page)
+        getDocuments(path + page)
 
     }
 
@@ -90,7 +90,7 @@ class DocumentsFragment : Fragment() {
         }
     }
 
-    fun getAudios(path:String)
+    fun getDocuments(path:String)
     {
         val service = ServiceVolley()
         val controller: ServiceInterface = APIController(service)
@@ -100,7 +100,7 @@ class DocumentsFragment : Fragment() {
                     if (pDialog.isShowing) pDialog.dismiss();
                     if (view == null) return@post
                     // The first page replaces the whole list. Later pages are appended in
-                    // getAudios1.
+                    // getMoreDocuments.
                     documentslistModel = Parser.getDocuments(response.toString())
                     linearLayoutManager = LinearLayoutManager(activity)
                     requireView().findViewById<RecyclerView>(R.id.recycleViewDocuments).layoutManager = linearLayoutManager
@@ -111,7 +111,7 @@ class DocumentsFragment : Fragment() {
         }
     }
 
-    fun getAudios1(path:String)
+    fun getMoreDocuments(path:String)
     {
         val service = ServiceVolley()
         val controller: ServiceInterface = APIController(service)
@@ -144,7 +144,7 @@ class DocumentsFragment : Fragment() {
                         // Inside its own initializer the local is not yet in scope, so this reads
                         // the property path and appends the new page number.
                         val path = "$path$page"
-                        getAudios1(path)
+                        getMoreDocuments(path)
                     }
             }
         })

@@ -17,7 +17,7 @@ import com.varvet.kotlinwithvolley.ServiceVolley
 import org.json.JSONObject
 
 class UpdatesFragment : Fragment() {
-    var audiosModel = ArrayList<UpdatesModel>()
+    var updatesModel = ArrayList<UpdatesModel>()
     private lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var pDialog: ProgressDialog
 
@@ -32,7 +32,7 @@ class UpdatesFragment : Fragment() {
         }
         // The request starts before the view is inflated; its callback reads view, and does
         // nothing more when the view is gone by the time the response arrives.
-        getAudios()
+        getUpdates()
     }
 
     override fun onCreateView(
@@ -45,7 +45,7 @@ class UpdatesFragment : Fragment() {
     }
 
 
-    fun getAudios(){
+    fun getUpdates(){
         var request= ServiceVolley()
         var apiController= APIController(request)
 
@@ -60,11 +60,11 @@ class UpdatesFragment : Fragment() {
             }
             if (view == null) return@post
             // Each response replaces the whole list and gets a fresh adapter; nothing is appended.
-            audiosModel= Parser.getUpdatesRes(response.toString())
+            updatesModel= Parser.getUpdatesRes(response.toString())
             linearLayoutManager= LinearLayoutManager(activity)
             view!!.findViewById<RecyclerView>(R.id.recycleViewUpdates).layoutManager= linearLayoutManager
 
-            val adapter=UpdatesAdapter(audiosModel)
+            val adapter=UpdatesAdapter(updatesModel)
             view!!.findViewById<RecyclerView>(R.id.recycleViewUpdates).adapter=adapter
             adapter.notifyDataSetChanged()
         })

@@ -44,7 +44,7 @@ class VideosFragment : Fragment() {
             mParam2 = it.getString(ARG_PARAM2)
         }
 
-        updateTocken()
+        updateToken()
         // mParam1 is used as a path prefix, and the current page number is appended to it.
         if (mParam1 != null) {
             path = mParam1.toString()
@@ -87,7 +87,7 @@ class VideosFragment : Fragment() {
 
             adapter = VideosAdapter(videosModelArrayList)
             view!!.findViewById<RecyclerView>(R.id.recycleViewVideos).adapter = adapter
-            // The listener is attached only after the adapter exists, since getVideos1 calls
+            // The listener is attached only after the adapter exists, since getMoreVideos calls
             // adapter.notifyDataSetChanged on the lateinit field.
             scroll()
             adapter.notifyDataSetChanged()
@@ -109,15 +109,15 @@ class VideosFragment : Fragment() {
 
         }
     }
-    fun updateTocken(){
+    fun updateToken(){
         // The token is sent as a URL query parameter; the callback ignores the response and only
         // clears loading.
-        val tocken=FirebaseInstanceId.getInstance().token
+        val token=FirebaseInstanceId.getInstance().token
         var request = ServiceVolley()
         var apiController = APIController(request)
 
         var params = JSONObject()
-        apiController.get("https://api.example/dev/wp-json/apnwp/register?device_token="+tocken+"&os_type=android",params,{
+        apiController.get("https://api.example/dev/wp-json/apnwp/register?device_token="+token+"&os_type=android",params,{
             loading=false
         })
     }
@@ -125,7 +125,7 @@ class VideosFragment : Fragment() {
      * Loads a further page without a progress dialog and appends it to the existing list and
      * adapter instead of replacing them.
      */
-    fun getVideos1(path: String) {
+    fun getMoreVideos(path: String) {
         var request = ServiceVolley()
         var apiController = APIController(request)
         loading=true
@@ -155,7 +155,7 @@ class VideosFragment : Fragment() {
                     // The counter advances before the request, so the first scroll asks for page
                     // 2.
                     page += 1
-                    getVideos1(path + page)
+                    getMoreVideos(path + page)
                 }
 
             }
