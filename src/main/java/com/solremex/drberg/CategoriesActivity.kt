@@ -40,7 +40,7 @@ class CategoriesActivity : AppCompatActivity() {
         val bundle = intent.extras
         var categoryPath = ""
         if (bundle != null) {
-            categoryPath = bundle!!.getString("categoryPath", "")
+            categoryPath = bundle.getString("categoryPath", "")
         }
         getCategories(categoryPath)
     }
@@ -55,7 +55,7 @@ class CategoriesActivity : AppCompatActivity() {
 
             loading = false
             // The dialog is closed before the list is built.
-            if (pDialog != null && pDialog.isShowing()) {
+            if (pDialog.isShowing()) {
                 pDialog.dismiss()
             }
             // Each response replaces categoriesModel and gets a fresh adapter, so earlier results

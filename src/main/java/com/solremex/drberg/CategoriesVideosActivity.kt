@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,8 +37,7 @@ class CategoriesVideosActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        toolbar.setNavigationOnClickListener { v: View? -> finish();}
-        val intent = intent
+        toolbar.setNavigationOnClickListener { finish() }
         val bundle = intent.extras
         var name: String = ""
         if (bundle != null)
@@ -57,7 +55,7 @@ class CategoriesVideosActivity : AppCompatActivity() {
         // is pending.
         loading = true
         DisplayProgressDialog()
-        apiController.post(path, JSONObject()) { it ->
+        apiController.post(path, JSONObject()) {
             loading = false
             if (pDialog.isShowing) //dismiss progress dialog
                 pDialog.dismiss()
@@ -81,11 +79,9 @@ class CategoriesVideosActivity : AppCompatActivity() {
         loading = true
         apiController.post(path,JSONObject()) {
             loading = false
-            var videosModelArrayList1: ArrayList<VideosModel> = ArrayList()
-            videosModelArrayList1 = Parser.getVideosResults(it.toString())
             // Appends into the same list the adapter holds, so notifyDataSetChanged shows the new
             // rows.
-            videosModelArrayList.addAll(videosModelArrayList1)
+            videosModelArrayList.addAll(Parser.getVideosResults(it.toString()))
             adapter.notifyDataSetChanged()
         }
     }
@@ -97,15 +93,15 @@ class CategoriesVideosActivity : AppCompatActivity() {
             // as scrolling continues.
             override fun onScrollStateChanged(recyclerView: RecyclerView,newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                Log.d("count", recyclerView.getLayoutManager()?.getItemCount().toString());//print total
+                Log.d("count", recyclerView.layoutManager?.itemCount.toString())
                 if (!loading) {
-                    loading = true;
-                    page++;
+                    loading = true
+                    page++
                     val path = "?json=get_cutom_post_list&post_type=videos&category=" + Uri.encode(category) + "&page="+page
                     getMoreVideos(path)
                 }
             }
-        });
+        })
     }
 
     fun DisplayProgressDialog() {

@@ -41,7 +41,6 @@ class ChaptersActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        val intent = getIntent()
         val bundle = intent.extras
         // If the bundle or bookId is absent, toString() on null puts the text "null" into the
         // query.
@@ -58,7 +57,7 @@ class ChaptersActivity : AppCompatActivity() {
         val jsonObject = JSONObject()
         // Cleared before each request so results never stack.
         resultsList.clear()
-        apiController.post(path, jsonObject) { it ->
+        apiController.post(path, jsonObject) {
             loading = false
             // The dialog is dismissed first, so a null or unusable response doesn't leave it up;
             // a failure here is swallowed.

@@ -78,7 +78,7 @@ class SearchAudioActivity : AppCompatActivity() {
         ) {
             // Cleared before parsing so the next scroll can request another page.
             loading = false
-            if (pDialog != null && pDialog.isShowing()) {
+            if (pDialog.isShowing()) {
                 pDialog.dismiss()
             }
             audiosModel = Parser.getAudiosResults(it.toString())
@@ -103,13 +103,11 @@ class SearchAudioActivity : AppCompatActivity() {
             JSONObject()
         ) {
             loading = false
-            if (pDialog != null && pDialog.isShowing()) {
+            if (pDialog.isShowing()) {
                 pDialog.dismiss()
             }
-            var audiosModel1: ArrayList<AudiosModel> = ArrayList()
-            audiosModel1 = Parser.getAudiosResults(it.toString())
             // Appends to the list the adapter already holds instead of replacing it.
-            audiosModel.addAll(audiosModel1)
+            audiosModel.addAll(Parser.getAudiosResults(it.toString()))
             adapter.notifyDataSetChanged()
             recycleViewAudiosSearch.adapter = adapter
             scroll()

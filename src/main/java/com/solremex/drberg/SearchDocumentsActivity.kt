@@ -69,7 +69,7 @@ class SearchDocumentsActivity : AppCompatActivity() {
         ) {
             // Cleared before parsing so the next scroll can request another page.
             loading = false
-            if (pDialog != null && pDialog.isShowing()) {
+            if (pDialog.isShowing()) {
                 pDialog.dismiss()
             }
             documentslistModel = Parser.getDocuments(it.toString())
@@ -95,10 +95,8 @@ class SearchDocumentsActivity : AppCompatActivity() {
         ) {
             // Follow-up pages show no progress dialog, so there is nothing to dismiss here.
             loading = false
-            var documentslistModel1: ArrayList<DocumentsModel> = ArrayList()
-            documentslistModel1 = Parser.getDocuments(it.toString())
             // Appends to the list the adapter already holds instead of replacing it.
-            documentslistModel.addAll(documentslistModel1)
+            documentslistModel.addAll(Parser.getDocuments(it.toString()))
             adapter.notifyDataSetChanged()
         }
     }

@@ -88,7 +88,7 @@ class SearchVideoActivity : AppCompatActivity() {
             loading = false
             // The dialog is shown before every search request and only dismissed here, once a
             // response arrives.
-            if(pDialog != null && pDialog.isShowing){
+            if(pDialog.isShowing){
                 pDialog.dismiss()
             }
 
@@ -122,11 +122,7 @@ class SearchVideoActivity : AppCompatActivity() {
             loading = false
 
 
-            var videosModel = ArrayList<VideosModel>()
-
-            videosModel = Parser.getVideosResults(jsonObject.toString())
-
-            videosModelArrayList.addAll(videosModel)
+            videosModelArrayList.addAll(Parser.getVideosResults(jsonObject.toString()))
             adapter.notifyDataSetChanged()
 
         }

@@ -32,12 +32,12 @@ public class AudiosNewAdapter extends RecyclerView.Adapter<AudiosNewAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            imageViewThumbnail = (ImageView) view.findViewById(R.id.imageViewThumbnail);
-            tvtitle = (TextView) view.findViewById(R.id.tvtitle);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
+            imageViewThumbnail = view.findViewById(R.id.imageViewThumbnail);
+            tvtitle = view.findViewById(R.id.tvtitle);
+            tvDate = view.findViewById(R.id.tvDate);
             // This field holds the tvtime view and shows the item's content.
-            tvDescription = (TextView) view.findViewById(R.id.tvtime);
-            linearlayoutVidoes=(LinearLayoutCompat)view.findViewById(R.id.linearlayoutVidoes);
+            tvDescription = view.findViewById(R.id.tvtime);
+            linearlayoutVidoes=view.findViewById(R.id.linearlayoutVidoes);
         }
     }
 

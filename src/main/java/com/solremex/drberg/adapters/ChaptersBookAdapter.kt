@@ -68,7 +68,7 @@ class ChaptersBookAdapter(val resultsList: ArrayList<Chapter>, val audioBook: Re
                     AudioStreamingActivity::class.java
                 )
                     .putExtra("title", results.chapter_title)
-                    .putExtra("content", context.getString(R.string.chapterString).toString())
+                    .putExtra("content", context.getString(R.string.chapterString))
                     .putExtra("audio", results.audio)
                 context.startActivity(intent)
             }

@@ -35,11 +35,11 @@ class DocumentsAdapter(val resultsList: ArrayList<DocumentsModel>) : RecyclerVie
     class ViewHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder(itemView) {
 
         fun bindItems(results: DocumentsModel) {
-            val textViewName = itemView.findViewById(R.id.tvtitle) as TextView
-            val textViewDate = itemView.findViewById(R.id.tvDate) as TextView
-            val imageViewThumbnail = itemView.findViewById(R.id.imageViewThumbnail) as ImageView
-            val textViewtime = itemView.findViewById(R.id.tvtime) as TextView
-            val linearlayoutVidoes = itemView.findViewById(R.id.linearlayoutVidoes) as LinearLayoutCompat
+            val textViewName = itemView.findViewById<TextView>(R.id.tvtitle)
+            val textViewDate = itemView.findViewById<TextView>(R.id.tvDate)
+            val imageViewThumbnail = itemView.findViewById<ImageView>(R.id.imageViewThumbnail)
+            val textViewtime = itemView.findViewById<TextView>(R.id.tvtime)
+            val linearlayoutVidoes = itemView.findViewById<LinearLayoutCompat>(R.id.linearlayoutVidoes)
 
             val stringDatetime = results.date
             val substringDate =
@@ -50,7 +50,7 @@ class DocumentsAdapter(val resultsList: ArrayList<DocumentsModel>) : RecyclerVie
             textViewDate.text = substringDate
             textViewtime.text = substringTime
             textViewName.text = results.title
-            textViewName.typeface = ResourcesCompat.getFont(context, R.font.robo_bold);
+            textViewName.typeface = ResourcesCompat.getFont(context, R.font.robo_bold)
 
             linearlayoutVidoes.setOnClickListener {
                 context.startActivity(

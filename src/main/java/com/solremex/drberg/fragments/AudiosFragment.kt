@@ -66,7 +66,7 @@ class AudiosFragment : Fragment() {
         DisplayProgressDialog()
         // Only page 1 is ever requested here. The body is an empty JSON object.
         controller.post("?json=get_cutom_post_list&post_type=audios&page=1", body) { response ->
-            if(pDialog!=null && pDialog.isShowing) {
+            if(pDialog.isShowing) {
                 // Closes the non-cancelable dialog before the list is set up.
                 pDialog.dismiss()
             }
@@ -77,8 +77,7 @@ class AudiosFragment : Fragment() {
             var rvAudio: RecyclerView = requireView().findViewById(R.id.recycleViewAudios)
             rvAudio.layoutManager = linearLayoutManager
             val adapter = AudiosAdapter(audiosModel)
-            val rvVideo: RecyclerView=requireView().findViewById(R.id.recycleViewAudios)
-            rvVideo?.adapter=adapter
+            rvAudio.adapter=adapter
             adapter.notifyDataSetChanged()
         }
 

@@ -84,7 +84,7 @@ class AudiosNew1Fragment : Fragment() {
         DisplayProgressDialog()
         controller.post(path, body) { response ->
             loading=false
-            if(pDialog!=null && pDialog.isShowing) {
+            if(pDialog.isShowing) {
                 pDialog.dismiss()
             }
             if (view == null) return@post
@@ -95,8 +95,7 @@ class AudiosNew1Fragment : Fragment() {
             var rvAudio: RecyclerView = requireView().findViewById(R.id.recycleViewAudios)
             rvAudio.layoutManager = linearLayoutManager
             adapter = AudiosAdapter(audiosarrayList)
-            val rvAudio1: RecyclerView=requireView().findViewById(R.id.recycleViewAudios)
-            rvAudio1?.adapter=adapter
+            rvAudio.adapter=adapter
             // The listener is attached only after the adapter is assigned, because getMoreAudios
             // calls notifyDataSetChanged on it.
             scroll()
@@ -124,9 +123,7 @@ class AudiosNew1Fragment : Fragment() {
         loading = true
         controller.post(path, body) { response ->
             loading=false
-            var audiosList=ArrayList<AudiosModel>()
-            audiosList=Parser.getAudiosResults(response.toString())
-            audiosarrayList.addAll(audiosList)
+            audiosarrayList.addAll(Parser.getAudiosResults(response.toString()))
            adapter.notifyDataSetChanged()
         }
     }
@@ -135,8 +132,7 @@ class AudiosNew1Fragment : Fragment() {
         rvAudio.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                val visibleItemCount: Int? =  recyclerView.layoutManager?.getItemCount()
-                Log.d("count",visibleItemCount.toString())
+                Log.d("count",recyclerView.layoutManager?.itemCount.toString())
                 // Any scroll-state change loads the next page when no request is pending. Setting
                 // loading before the call stops repeated events from starting a second request.
                 // The item count is only logged.

@@ -13,7 +13,6 @@ import com.solremex.drberg.Parsing.Parser
 import com.solremex.drberg.adapters.CouponsAdapter
 import com.solremex.drberg.models.CouponsModel
 import com.varvet.kotlinwithvolley.APIController
-import com.varvet.kotlinwithvolley.ServiceInterface
 import com.varvet.kotlinwithvolley.ServiceVolley
 import org.json.JSONObject
 
@@ -47,7 +46,7 @@ class CouponsFragment : Fragment() {
 
     // Loads the coupon list and shows it in the recycler view
     fun getCoupons() {
-        val webcontroller = APIController(ServiceVolley() as ServiceInterface)
+        val webcontroller = APIController(ServiceVolley())
         // Must run before post so pDialog is initialised when the callback dismisses it.
         DisplayProgressDialog()
 

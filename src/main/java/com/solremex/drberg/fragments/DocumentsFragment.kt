@@ -29,14 +29,6 @@ class DocumentsFragment : Fragment() {
     private var mParam1: String? = null
     private var mParam2: String? = null
     lateinit var pDialog: ProgressDialog
-    /**
-     * These assign the same keys the companion already declares, so the argument keys do not
-     * change.
-     */
-    init {
-        ARG_PARAM1 = "param1"
-        ARG_PARAM2 = "param2"
-    }
     var documentslistModel:ArrayList<DocumentsModel> = ArrayList()
     var page:Int = 1
     /**
@@ -66,9 +58,7 @@ class DocumentsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        var view = inflater.inflate(R.layout.fragment_documents, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_documents, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -81,9 +71,9 @@ class DocumentsFragment : Fragment() {
             // extra.
             if(length>0)
             {
-                searchString = requireView().findViewById<AppCompatEditText>(R.id.ediTextDocumentSearch)?.text.toString()
+                searchString = requireView().findViewById<AppCompatEditText>(R.id.ediTextDocumentSearch).text.toString()
 
-                var intent = Intent(activity,SearchDocumentsActivity::class.java)?.putExtra("search",searchString)
+                var intent = Intent(activity,SearchDocumentsActivity::class.java).putExtra("search",searchString)
                startActivity(intent)
             }
 
@@ -97,7 +87,7 @@ class DocumentsFragment : Fragment() {
         DisplayProgressDialog()
         controller.post (path, JSONObject()) { response: JSONObject? ->
 
-                    if (pDialog.isShowing) pDialog.dismiss();
+                    if (pDialog.isShowing) pDialog.dismiss()
                     if (view == null) return@post
                     // The first page replaces the whole list. Later pages are appended in
                     // getMoreDocuments.
@@ -120,11 +110,9 @@ class DocumentsFragment : Fragment() {
 
                 { response: JSONObject? ->
                     loading = false
-                    var mDocumentslistModel: ArrayList<DocumentsModel> = ArrayList()
-                    mDocumentslistModel = Parser.getDocuments(response.toString())
                     // New items are appended to the list the adapter already holds, so the list
                     // keeps its scroll position.
-                    documentslistModel.addAll(mDocumentslistModel)
+                    documentslistModel.addAll(Parser.getDocuments(response.toString()))
                     adapter.notifyDataSetChanged()
                 }
     }
@@ -141,10 +129,7 @@ class DocumentsFragment : Fragment() {
                     if(loading == false) {
                         loading = true
                         page = page + 1
-                        // Inside its own initializer the local is not yet in scope, so this reads
-                        // the property path and appends the new page number.
-                        val path = "$path$page"
-                        getMoreDocuments(path)
+                        getMoreDocuments("$path$page")
                     }
             }
         })

@@ -25,10 +25,6 @@ import org.json.JSONObject
 class ProfileFragment : Fragment() {
 
     var loading:Boolean = false
-    init {
-        ARG_PARAM1 = "param1"
-        ARG_PARAM2 = "param2"
-    }
     private var mParam1: String? = null
     private var mParam2: String? = null
     lateinit var pDialog: ProgressDialog
@@ -57,8 +53,7 @@ class ProfileFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        var view = inflater.inflate(R.layout.profile_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.profile_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,7 +77,6 @@ class ProfileFragment : Fragment() {
 
     fun phoneCall()
     {
-        val intent = Intent(Intent.ACTION_CALL).setData(Uri.parse(phone))
         // With CALL_PHONE already granted, the call starts at once. Otherwise permission is
         // requested first.
         if (activity != null && ContextCompat.checkSelfPermission(activity!!,
@@ -163,7 +157,7 @@ class ProfileFragment : Fragment() {
             loading = false
            // Any exception from dismissing is swallowed, so the response is still parsed.
            try {
-               if (pDialog.isShowing) pDialog.dismiss();
+               if (pDialog.isShowing) pDialog.dismiss()
            }catch (e:Exception){}
             if (view == null) return@get
             try {

@@ -76,8 +76,6 @@ class SupportFragment : Fragment() {
     }
 
     fun phoneCall(phone:String){
-        val intent = Intent(Intent.ACTION_CALL).setData(Uri.parse(phone))
-
         val activity: FragmentActivity? = getActivity()
         if (activity != null && ContextCompat.checkSelfPermission(
                 activity,
@@ -95,7 +93,6 @@ class SupportFragment : Fragment() {
                 e.printStackTrace()
             }
         } else {
-            val activity: FragmentActivity? = getActivity()
             if (activity != null) {
                 ActivityCompat.requestPermissions(
                     activity, arrayOf(android.Manifest.permission.CALL_PHONE),

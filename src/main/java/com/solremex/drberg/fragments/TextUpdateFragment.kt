@@ -67,8 +67,8 @@ class TextUpdateFragment : Fragment() {
         apiController.get(url, data) { response ->
             loading = false
             try {
-                if (pDialog!!.isShowing) {
-                    pDialog!!.dismiss()
+                if (pDialog.isShowing) {
+                    pDialog.dismiss()
                 }
             } catch (e: java.lang.Exception) {
             }
@@ -80,7 +80,7 @@ class TextUpdateFragment : Fragment() {
     fun parseData(response: String) {
         try {
             val jsonObj: JSONObject = JSONObject(response)
-            val status: String = (jsonObj.getString("status"))
+            val status: String = jsonObj.getString("status")
             if (status.equals("ok")) {
                 jsonObj.getString("phone")
                 requireView().findViewById<AppCompatEditText>(R.id.editTextCountryCode).setText("")
@@ -110,10 +110,10 @@ class TextUpdateFragment : Fragment() {
 
     fun DisplayProgressDialog() {
         pDialog = ProgressDialog(activity)
-        pDialog!!.setMessage("Please wait..")
-        pDialog!!.setCancelable(false)
-        pDialog!!.isIndeterminate = false
-        pDialog!!.show()
+        pDialog.setMessage("Please wait..")
+        pDialog.setCancelable(false)
+        pDialog.isIndeterminate = false
+        pDialog.show()
     }
 
     companion object {

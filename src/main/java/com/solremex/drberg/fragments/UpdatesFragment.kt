@@ -55,7 +55,7 @@ class UpdatesFragment : Fragment() {
 
         // Only the first page is requested, and the JSON body is empty.
         apiController.post("?json=get_latest_updates&page=1",params,{response->
-            if(pDialog != null && pDialog.isShowing ){
+            if(pDialog.isShowing ){
                 pDialog.dismiss()
             }
             if (view == null) return@post

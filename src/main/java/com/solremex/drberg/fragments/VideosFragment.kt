@@ -49,9 +49,6 @@ class VideosFragment : Fragment() {
         if (mParam1 != null) {
             path = mParam1.toString()
         }
-        if (path == null) {
-            path = "?json=get_cutom_post_list&post_type=videos&page=" + page
-        }
         getVideos(path + page)
 
     }
@@ -77,7 +74,7 @@ class VideosFragment : Fragment() {
 
         apiController.post(path, params, { response ->
             loading=false
-            if (pDialog != null && pDialog.isShowing) {
+            if (pDialog.isShowing) {
                 pDialog.dismiss()
             }
             if (view == null) return@post
@@ -97,11 +94,11 @@ class VideosFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view!!.findViewById<AppCompatButton>(R.id.buttonSearch).setOnClickListener {
+        view.findViewById<AppCompatButton>(R.id.buttonSearch).setOnClickListener {
 
             // A null text counts as length 0, so an empty or missing query opens nothing.
-            if((view!!.findViewById<AppCompatEditText>(R.id.ediTextSearch).text?.length ?: 0) > 0){
-                var search=view!!.findViewById<AppCompatEditText>(R.id.ediTextSearch).text.toString()
+            if((view.findViewById<AppCompatEditText>(R.id.ediTextSearch).text?.length ?: 0) > 0){
+                var search=view.findViewById<AppCompatEditText>(R.id.ediTextSearch).text.toString()
                 val intent=Intent(activity,SearchVideoActivity::class.java)
                     .putExtra("search",search)
                 startActivity(intent)
@@ -134,9 +131,7 @@ class VideosFragment : Fragment() {
 
         apiController.post(path, params, { response ->
             loading=false
-            var resultList = ArrayList<VideosModel>()
-            resultList = Parser.getVideosResults(response.toString())
-            videosModelArrayList.addAll(resultList)
+            videosModelArrayList.addAll(Parser.getVideosResults(response.toString()))
             adapter.notifyDataSetChanged()
         })
 
