@@ -26,7 +26,7 @@ class MainActivity : AppCompatActivity(), iChangeFrag {
         setContentView(R.layout.activity_main)
         setSupportActionBar(toolbar)
         // TextUpdateFragment sends this device's push token under "device_id"
-        getSharedPreferences("appData", 0).edit()
+        getSharedPreferences("appData", MODE_PRIVATE).edit()
             .putString("device_id", FirebaseInstanceId.getInstance().token).apply()
         doSomething(DashboardFragment.newInstance("", "", this), "Home")
     }

@@ -1,6 +1,7 @@
 package com.solremex.drberg.fragments
 
 import android.app.ProgressDialog
+import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -56,7 +57,7 @@ class TextUpdateFragment : Fragment() {
 
     fun textUpdate() {
         loading = true
-        var deviceId = activity?.getSharedPreferences("appData", 0)?.getString("device_id", "")
+        var deviceId = activity?.getSharedPreferences("appData", Context.MODE_PRIVATE)?.getString("device_id", "")
         DisplayProgressDialog()
         val getApiHandler: ServiceInterface = ServiceVolley()
         val apiController = APIController(getApiHandler)
