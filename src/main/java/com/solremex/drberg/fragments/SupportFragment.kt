@@ -25,8 +25,6 @@ import com.solremex.drberg.models.CouponsModel
 import java.net.NetworkInterface
 import java.util.Collections
 
-// TODO: Rename parameter arguments, choose names that match
-// the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
@@ -36,7 +34,6 @@ private const val ARG_PARAM2 = "param2"
  * create an instance of this fragment.
  */
 class SupportFragment : Fragment() {
-    // TODO: Rename and change types of parameters
     private var mParam1: String? = null
     private var mParam2: String? = null
     private var linearLayoutManager: LinearLayoutManager? = null
@@ -142,7 +139,6 @@ class SupportFragment : Fragment() {
          * @param param2 Parameter 2.
          * @return A new instance of fragment SupportFragment.
          */
-        // TODO: Rename and change types and number of parameters
         fun newInstance(param1: String, param2: String) =
             SupportFragment().apply {
                 arguments = Bundle().apply {

@@ -25,7 +25,6 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
 class TextUpdateFragment : Fragment() {
-    // TODO: Rename and change types of parameters
     private var mParam1: String? = null
     private var mParam2: String? = null
     lateinit var pDialog: ProgressDialog
@@ -126,7 +125,6 @@ class TextUpdateFragment : Fragment() {
          * @param param2 Parameter 2.
          * @return A new instance of fragment TextUpdateFragment.
          */
-        // TODO: Rename and change types and number of parameters
         fun newInstance(param1: String, param2: String) =
             TextUpdateFragment().apply {
                 arguments = Bundle().apply {
